@@ -21,7 +21,6 @@ import com.cyrelio.orphek.entity.Instruction;
 import com.cyrelio.orphek.entity.LampEntity;
 import com.cyrelio.orphek.ui.view.AutoScaleTextView;
 import com.cyrelio.orphek.ui.widget.LampAdapter;
-import com.cyrelio.orphek.util.NetworkUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -67,6 +66,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
+		GlobalInstance.g_curContext = this;
 
 		initView();
 		// Every loaded lamp starts selected, with the select-all box hidden.
@@ -436,7 +436,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 			byte[] sndData = new byte[] { (byte) 0x01, (byte) 0x55,
 					(byte) 0xaa };
 			DatagramPacket snd_packet = new DatagramPacket(sndData,
-					sndData.length, NetworkUtils.getBroadcastAddress(this),
+					sndData.length, GlobalInstance.getBroadcastAddress(),
 					50000);
 			GlobalInstance.comm_sock.send(snd_packet);
 		} catch (SocketTimeoutException ex) {
@@ -457,7 +457,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 		try {
 			sndData = new byte[] { (byte) 0x01, (byte) 0x55, (byte) 0xaa };
 			DatagramPacket snd_packet = new DatagramPacket(sndData,
-					sndData.length, NetworkUtils.getBroadcastAddress(this),
+					sndData.length, GlobalInstance.getBroadcastAddress(),
 					50000);
 
 			// The lock is held through the sleeps, so receivers wait for the whole burst.
@@ -525,8 +525,8 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 					sndData[7] = (byte) (nCheckSum & 0xff);
 
 					DatagramPacket snd_packet = new DatagramPacket(sndData,
-							sndData.length, NetworkUtils
-									.getBroadcastAddress(SearchActivity.this),
+							sndData.length, GlobalInstance
+									.getBroadcastAddress(),
 							50000);
 
 					synchronized (GlobalInstance.lock_mutex) {
