@@ -2283,6 +2283,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                     for( int i = minDate ;i<=maxDate;i++)
                                     for( int index = 0; index < 6; index++ )						
                                     {
+                                        sndData[2] = (byte) (i);
                                         GlobalInstance.comm_sock.send(packet_data);
                                         Thread.sleep(GlobalInstance.g_repeatInterval);
 
