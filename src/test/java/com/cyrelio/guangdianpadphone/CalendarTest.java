@@ -138,7 +138,7 @@ public class CalendarTest {
 		View reset = single.findViewById(R.id.btnReset);
 		assertEquals(View.VISIBLE, reset.getVisibility());
 		reset.performClick();
-		Map<String, byte[]> packets = ProgramTest.collect(GlobalInstance.comm_sock, 7);
+		Map<String, byte[]> packets = ProgramTest.collect(GlobalInstance.comm_sock, 6 + 10);
 		assertEquals(3, packets.get("5/3")[1]);
 		assertArrayEquals(new byte[] { 7, 3, (byte) 0xAA }, packets.get("7/" + (byte) 0xAA));
 	}

@@ -90,7 +90,7 @@ public class CloudsTest {
 	}
 
 	@Test
-	public void sendRefusesAStartAfterItsEndOrBothSwitchesOff() {
+	public void sendRefusesAStartAfterItsEndOrBothSwitchesOff() throws Exception {
 		Clouds clouds = open();
 		setTime(clouds, R.id.txtSoft_Start2, 23, 0);
 		clouds.findViewById(R.id.strongbtn).performClick();
@@ -99,6 +99,7 @@ public class CloudsTest {
 
 		setTime(clouds, R.id.txtSoft_Start2, 22, 0);
 		clouds.findViewById(R.id.strongbtn).performClick();
+		Thread.sleep(60);
 		clouds.findViewById(R.id.btn_clouds_send).performClick();
 		assertEquals("Clouds switch off", lastMessage());
 		assertEquals("", SPUtils.getString(clouds, "arrTimeValues"));

@@ -79,7 +79,7 @@ public class SearchTest {
 		Loopback.answerSearch(lamp2, 2);
 
 		final ListView list = (ListView) activity.findViewById(R.id.list);
-		Loopback.waitUntil(8000, () -> list.getAdapter().getCount() == 2
+		Loopback.waitUntil(8000, () -> !activity.progDlg.isShowing() && list.getAdapter().getCount() == 2
 				&& ((TextView) row(activity, 0).findViewById(R.id.tv_link)).getText().equals("ON")
 				&& ((TextView) row(activity, 1).findViewById(R.id.tv_link)).getText().equals("ON"));
 		View newest = row(activity, 0);
