@@ -3,11 +3,11 @@ package com.cyrelio.guangdianpadphone;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.cyrelio.orphek.ui.widget.ArrayListAdapter;
 
 import java.util.ArrayList;
 
@@ -16,44 +16,25 @@ import java.util.ArrayList;
  * ("select_position" is the row's index) and closes ProgramMode. The mode data itself is loaded
  * by Program, so the infos are not kept here.
  */
-public class ProgramModeInfoListAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final ArrayList<String> items;
+public class ProgramModeInfoListAdapter extends ArrayListAdapter<String> {
 
 	public ProgramModeInfoListAdapter(Context context, ArrayList<String> items, ArrayList<ProgramModeInfo> infos) {
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super((Activity) context, items);
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_pmi, parent, false);
+			convertView = mContext.getLayoutInflater().inflate(R.layout.list_item_pmi, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.list_item_name)).setText(items.get(position));
+		((TextView) convertView.findViewById(R.id.list_item_name)).setText(mList.get(position));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, Program.class);
+				Intent intent = new Intent(mContext, Program.class);
 				intent.putExtra("select_position", position);
-				context.startActivity(intent);
-				((Activity) context).finish();
+				mContext.startActivity(intent);
+				mContext.finish();
 			}
 		});
 		return convertView;

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrelio.db.DateBean;
-import com.cyrelio.db.LampDao;
 import com.cyrelio.db.SQLiteDataController;
 import com.cyrelio.orphek.ui.view.Cell;
 import com.cyrelio.orphek.ui.view.MyCalendarView;
@@ -46,11 +45,9 @@ public class CalendarTest {
 	@Before
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Loopback.useLoopbackWifi();
-		GlobalInstance.initCommSock();
+		Loopback.start();
 		GlobalInstance.g_repeatTime = 1;
 		GlobalInstance.g_repeatInterval = 10;
-		LampDao.getInstance().deleteAll();
 		MyApplication.lampList = new ArrayList<>();
 		SQLiteDataController.deleteData(context);
 	}

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyrelio.db.LampDao;
 import com.cyrelio.orphek.util.SPUtils;
 
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
 import org.junit.After;
@@ -32,13 +29,10 @@ public class CloudsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Loopback.useLoopbackWifi();
-		GlobalInstance.initCommSock();
+		Loopback.start();
 		GlobalInstance.g_repeatTime = 1;
-		LampDao.getInstance().deleteAll();
 		lamp = Loopback.lamp("127.0.0.2");
-		LampDao.getInstance().save(new StringBuilder("01A000000001"), new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort()));
-		MyApplication.lampList = LampDao.getInstance().queryAll();
+		Loopback.store(lamp);
 	}
 
 	@After

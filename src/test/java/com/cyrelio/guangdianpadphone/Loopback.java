@@ -8,6 +8,8 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.cyrelio.db.LampDao;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -28,6 +30,19 @@ class Loopback {
 		dhcp.netmask = 0xFFFFFFFF;
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setDhcpInfo(dhcp);
+	}
+
+	/** Points the app's Wi-Fi at loopback, binds its port as Splash does, and forgets all lamps. */
+	static void start() {
+		useLoopbackWifi();
+		GlobalInstance.initCommSock();
+		LampDao.getInstance().deleteAll();
+	}
+
+	/** Stores the lamp as its answer to a search would, and lists it as SearchActivity does. */
+	static void store(DatagramSocket lamp) {
+		LampDao.getInstance().save(new StringBuilder("01A000000001"), new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort()));
+		MyApplication.lampList = LampDao.getInstance().queryAll();
 	}
 
 	static DatagramSocket lamp(String ip) throws Exception {

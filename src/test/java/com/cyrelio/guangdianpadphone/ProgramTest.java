@@ -11,23 +11,19 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyrelio.db.LampDao;
 import com.cyrelio.orphek.entity.ProgramInfo;
 import com.cyrelio.orphek.service.ProgramInfoService;
 
 import java.io.File;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -49,13 +45,10 @@ public class ProgramTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Loopback.useLoopbackWifi();
-		GlobalInstance.initCommSock();
+		Loopback.start();
 		GlobalInstance.g_repeatTime = 1;
-		LampDao.getInstance().deleteAll();
 		lamp = Loopback.lamp("127.0.0.2");
-		LampDao.getInstance().save(new StringBuilder("01A000000001"), new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort()));
-		MyApplication.lampList = LampDao.getInstance().queryAll();
+		Loopback.store(lamp);
 	}
 
 	@After

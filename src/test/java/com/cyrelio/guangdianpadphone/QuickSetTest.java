@@ -19,10 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cyrelio.db.LampDao;
 import com.cyrelio.orphek.entity.LampEntity;
 
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
@@ -43,12 +41,9 @@ public class QuickSetTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Loopback.useLoopbackWifi();
-		GlobalInstance.initCommSock();
-		LampDao.getInstance().deleteAll();
+		Loopback.start();
 		lamp = Loopback.lamp("127.0.0.2");
-		LampDao.getInstance().save(new StringBuilder("01A000000001"), new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort()));
-		MyApplication.lampList = LampDao.getInstance().queryAll();
+		Loopback.store(lamp);
 		quickSet = Robolectric.buildActivity(QuickSet.class).setup().get();
 	}
 

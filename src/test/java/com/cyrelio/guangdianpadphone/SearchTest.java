@@ -42,9 +42,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Loopback.useLoopbackWifi();
-		GlobalInstance.initCommSock();
-		LampDao.getInstance().deleteAll();
+		Loopback.start();
 		lamp1 = Loopback.lamp("127.0.0.2");
 		lamp2 = Loopback.lamp("127.0.0.3");
 	}
@@ -58,12 +56,6 @@ public class SearchTest {
 
 	private SearchActivity open() {
 		return Robolectric.buildActivity(SearchActivity.class).setup().get();
-	}
-
-	/** Stores the lamp as a search answer from its socket would. */
-	private void store(DatagramSocket lamp) throws Exception {
-		DatagramPacket packet = new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort());
-		LampDao.getInstance().save(new StringBuilder("01A000000001"), packet);
 	}
 
 	private View row(SearchActivity activity, int position) {
@@ -92,7 +84,7 @@ public class SearchTest {
 
 	@Test
 	public void rowRenamesOpensThePageAndUnselects() throws Exception {
-		store(lamp1);
+		Loopback.store(lamp1);
 		SearchActivity activity = open();
 		View row = row(activity, 0);
 
@@ -114,7 +106,7 @@ public class SearchTest {
 
 	@Test
 	public void resetAfterConfirmSendsTheResetPacketToThatLamp() throws Exception {
-		store(lamp1);
+		Loopback.store(lamp1);
 		SearchActivity activity = open();
 		row(activity, 0).findViewById(R.id.tv_opt).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,7 +119,7 @@ public class SearchTest {
 
 	@Test
 	public void clearDeletesEveryLampAndResetsTheirModeNames() throws Exception {
-		store(lamp1);
+		Loopback.store(lamp1);
 		SearchActivity activity = open();
 		activity.findViewById(R.id.btn_time).performClick();
 
@@ -140,7 +132,7 @@ public class SearchTest {
 
 	@Test
 	public void submitSyncsTheTimeAndOpensTheMainMenu() throws Exception {
-		store(lamp1);
+		Loopback.store(lamp1);
 		SearchActivity activity = open();
 		activity.findViewById(R.id.btn_submit).performClick();
 
@@ -197,8 +189,8 @@ public class SearchTest {
 
 	@Test
 	public void saveNamesANewLampByCountAndRefreshesAKnownOneByAddress() throws Exception {
-		store(lamp1);
-		store(lamp2);
+		Loopback.store(lamp1);
+		Loopback.store(lamp2);
 		LampEntity second = LampDao.getInstance().getByIpstr("127.0.0.3");
 		assertEquals("Light1", second.getName());
 

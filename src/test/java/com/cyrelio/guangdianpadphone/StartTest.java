@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
-import com.cyrelio.db.LampDao;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -51,7 +50,7 @@ public class StartTest {
 	@Test
 	public void alarmFromAKnownLampShowsOneAlertNamingItUntilDismissed() throws Exception {
 		DatagramSocket lamp = Loopback.lamp("127.0.0.2");
-		LampDao.getInstance().save(new StringBuilder("01A000000001"), new DatagramPacket(new byte[0], 0, lamp.getLocalAddress(), lamp.getLocalPort()));
+		Loopback.store(lamp);
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf((VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
 		Robolectric.buildActivity(SearchActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
