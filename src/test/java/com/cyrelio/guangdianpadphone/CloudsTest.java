@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cyrelio.orphek.util.SPUtils;
 
@@ -53,10 +52,6 @@ public class CloudsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Clouds clouds, int id) {
-		return ((TextView) clouds.findViewById(id)).getText().toString();
-	}
-
 	private static String lastMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -65,7 +60,7 @@ public class CloudsTest {
 	public void sendBroadcastsTheCloudTimesThenTheSwitchAndKeepsThem() throws Exception {
 		Clouds clouds = open();
 		setTime(clouds, R.id.txtStrong_Start, 6, 30);
-		assertEquals("06:30", text(clouds, R.id.txtStrong_Start));
+		assertEquals("06:30", ProgramTest.text(clouds, R.id.txtStrong_Start));
 		clouds.findViewById(R.id.strongbtn).performClick();
 		clouds.findViewById(R.id.btn_clouds_send).performClick();
 
@@ -74,8 +69,8 @@ public class CloudsTest {
 		assertArrayEquals(new byte[] { 7, 9, (byte) 0xAA }, Loopback.receiveBroadcast(0x07));
 
 		Clouds reopened = open();
-		assertEquals("06:30", text(reopened, R.id.txtStrong_Start));
-		assertEquals("22:00", text(reopened, R.id.txtSoft_End2));
+		assertEquals("06:30", ProgramTest.text(reopened, R.id.txtStrong_Start));
+		assertEquals("22:00", ProgramTest.text(reopened, R.id.txtSoft_End2));
 		reopened.findViewById(R.id.softbtn).performClick();
 		((LinearLayout) reopened.findViewById(R.id.lampbutton_layout)).getChildAt(1 + 4).performClick();
 		reopened.findViewById(R.id.btn_clouds_send).performClick();
@@ -108,9 +103,9 @@ public class CloudsTest {
 		assertEquals("5-0-20-15-5-0-22-0-5-0-22-0-5-0-22-0-", SPUtils.getString(clouds, "arrTimeValues"));
 
 		clouds.findViewById(R.id.btn_clouds_clear).performClick();
-		assertEquals("22:00", text(clouds, R.id.txtStrong_End));
+		assertEquals("22:00", ProgramTest.text(clouds, R.id.txtStrong_End));
 		assertEquals("", SPUtils.getString(clouds, "arrTimeValues"));
 		assertEquals(false, SPUtils.getBoolean(clouds, "isOpenStrongSwitch"));
-		assertEquals("22:00", text(open(), R.id.txtStrong_End));
+		assertEquals("22:00", ProgramTest.text(open(), R.id.txtStrong_End));
 	}
 }
