@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each method opens the DbHelper database and closes it before returning, except queryModeIndex.
+ * Each method opens the DbHelper database and closes it before returning.
  */
 public class SQLiteDataController {
 	
@@ -115,15 +115,18 @@ public class SQLiteDataController {
 	}
 	
 	/**
-	 * Returns the mode column's position in the cursor, not a stored mode. With one selected
-	 * column this is 0 for every day.
+	 * Returns the mode of the last row for that day, or 0 if there is none.
 	 */
 	public static int queryModeIndex(Context context, int day) {
 		int modeIndex = 0;
 		SQLiteDatabase db = DbHelper.getDBInstance(context).getReadableDatabase();
 		String[] colums = {Constant.CURRENT_MODE};
 		Cursor c = db.query(Constant.TABLE, colums, "day = "+day, null, null, null, null, null);
-		modeIndex = c.getColumnIndex(Constant.CURRENT_MODE);
+		if (c.moveToLast()) {
+			modeIndex = c.getInt(c.getColumnIndex(Constant.CURRENT_MODE));
+		}
+		c.close();
+		db.close();
 		return modeIndex;
 	}
 	

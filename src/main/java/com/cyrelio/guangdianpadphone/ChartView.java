@@ -616,6 +616,11 @@ public class ChartView extends View {
 					{
 						return info = new ProgramInfo(curHour,curMinuts,0);
 					}
+					// The next entry is also before now, so the pair around now comes later.
+					if (inInfo1.getHour() == curHour && inInfo1.getMinute() < curMinuts)
+					{
+						continue;
+					}
 				}
 				Point point = Info2Point(inInfo);
 				int x1 = point.x;

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.Gravity;
@@ -418,6 +417,11 @@ public class Clouds extends SuperActivity
 			public void onClick(View v) {
 				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File file = getOutputPhotoFile();
+				// Without a folder for the photo the camera is not started.
+				if (file == null) {
+					Toast.makeText(Clouds.this, "Callout for image capture failed!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				fileUri = Uri.fromFile(file);
 				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(captureIntent, CAPTURE_IMAGE_ACTIVITY_REQ);				
@@ -453,6 +457,8 @@ public class Clouds extends SuperActivity
                         // cur_index must be set before showDialog, because onCreateDialog and
                         // timeSetListener both read it rather than the dialog id.
                         cur_index = i;
+                        // Dropping the cached dialog makes the picker start at the current time.
+                        removeDialog(i + TIME_DIALOG_ID_FIRST);
                         showDialog(i + TIME_DIALOG_ID_FIRST);
                         break;
                       }
@@ -537,9 +543,9 @@ public class Clouds extends SuperActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == CAPTURE_IMAGE_ACTIVITY_REQ) {
 			if(resultCode == RESULT_OK) {
-				// With EXTRA_OUTPUT set, camera apps commonly return no data Intent, and the image
-				// is then at fileUri.
-				if(data == null) {
+				// With EXTRA_OUTPUT set, camera apps commonly return no data Intent or no thumbnail,
+				// and the image is then at fileUri.
+				if(data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
 					Toast.makeText(this, "Image saved successfully in " + fileUri.getPath(), Toast.LENGTH_LONG).show();
 					Uri selectedImageURI = fileUri;
 				} else {
@@ -643,7 +649,11 @@ public class Clouds extends SuperActivity
 								String ip = lampInfo.getIpstr();
 								addr = InetAddress.getByName(ip);
 							} else {
-								Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+									}
+								});
 								return;
 							}
 						}
@@ -742,6 +752,7 @@ public class Clouds extends SuperActivity
 			    				}
 			    				socket.send(packet);
 			    			}
+			    			socket.close();
 			            }
 			            // Leaves 500 ms between the schedule packets and the follow-up packet.
 			            Thread.sleep(500, 0);
@@ -774,16 +785,19 @@ public class Clouds extends SuperActivity
 			    				}
 			    				socket_mode.send(packet_mode);
 			    			}
+			    			socket_mode.close();
 			            }
 			        }
 		    	} 
 		    	catch (Exception e) {
 		    		e.printStackTrace();
-		    		// Toast needs a Looper on the calling thread, and this worker thread has none
-		    		// until prepare() is called. loop() then blocks this thread.
-		    		Looper.prepare();
-					Toast.makeText(Clouds.this,"Send failed, please check the network connection!",Toast.LENGTH_LONG).show();
-					Looper.loop();
+		    		// Toast needs a Looper, and this worker thread has none, so it is shown on the UI
+		    		// thread.
+		    		runOnUiThread(new Runnable() {
+		    			public void run() {
+		    				Toast.makeText(Clouds.this,"Send failed, please check the network connection!",Toast.LENGTH_LONG).show();
+		    			}
+		    		});
 		    	}
 			}			
         });
@@ -860,8 +874,8 @@ public class Clouds extends SuperActivity
     
     /**
      * Handles only ids TIME_DIALOG_ID_FIRST to TIME_DIALOG_ID_FIRST + 7, one per time view.
-     * Android caches a managed dialog per id, so the picker's starting time is read from
-     * arrTimeValues only the first time each id is shown.
+     * The time views remove the cached dialog before showing it, so the picker's starting time is
+     * read from arrTimeValues each time.
      */
     @Override
   protected Dialog onCreateDialog(int id) {

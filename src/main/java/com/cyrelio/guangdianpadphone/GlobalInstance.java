@@ -237,8 +237,8 @@ public class GlobalInstance extends Activity {
 	/** Tells us if the orientation of our screen is Portrait or not */
 	public static boolean isPortrait_Ex()
 	{
-		GlobalInstance gInst = new GlobalInstance();
-		return gInst.isPortrait_In();
+		// Asks the current screen: a GlobalInstance made here would have no context to ask.
+		return g_curContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
 	/** Save user-defined mode info to json object*/

@@ -97,8 +97,7 @@ public class MainMenu extends SuperActivity {
 		
 		
 		handler = new Handler();
-		// Reposts itself, so both circles advance every 100 ms for as long as the handler keeps
-		// running it. Nothing here removes it.
+		// Reposts itself, so both circles advance every 100 ms until onDestroy removes it.
 		Runnable r = new Runnable() {
 			
 			@Override
@@ -169,6 +168,12 @@ public class MainMenu extends SuperActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.InputType;
@@ -838,8 +837,8 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 	 */
 	public static boolean isOnLine = false;
 	/**
-	 * Pings the selected lamp off the UI thread and then posts message 1. Index 0 ("ALL") is not
-	 * pinged and posts nothing.
+	 * Pings the selected lamp off the UI thread and posts message 1 when it answers. Index 0
+	 * ("ALL") is not pinged and posts nothing.
 	 */
 	private void checkIfOnLine(final int nCurSelIndex) {
 		new Thread(new Runnable() {
@@ -850,7 +849,8 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 					final LampEntity lampInfo = MyApplication.lampList.get(nCurSelIndex - 1);
 					boolean flag = PingUtil.pingHost(lampInfo.getIpstr());
 					Log.i(TAG, "ipStr = " +lampInfo.getIpstr()+ " flag = "+flag );
-					handler.sendEmptyMessage(1);
+					if (flag)
+						handler.sendEmptyMessage(1);
 					
 				}
 			}
@@ -970,11 +970,10 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 	}
 	private static ArrayList<String> getfileNameList(String path){
 		File mFile = new File(path);
-		// listFiles returns null if the path is not a readable directory, and the loop below would
-		// then throw.
+		// listFiles returns null if the path is not a readable directory, which gives no names.
 		File[] files = mFile.listFiles();
 		ArrayList<String> fileNameList = new ArrayList<String>();
-		for(int i=0;i<files.length;i++){
+		for(int i=0;files != null && i<files.length;i++){
 			File file = files[i];
 			if(file.isFile()){
 				String filePath = file.getAbsolutePath();
@@ -1209,6 +1208,11 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        File file = getOutputPhotoFile();
+		        // Without a folder for the photo the camera is not started.
+		        if (file == null) {
+		        	Toast.makeText(Program.this, "Callout for image capture failed!", Toast.LENGTH_LONG).show();
+		        	return;
+		        }
 		        fileUri = Uri.fromFile(file);
 		        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		        startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQ);
@@ -1333,6 +1337,9 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 						for (int i = 0; i < time_view.length; i++) {
 							if( v == time_view[i]) {
 								cur_index = i;
+								// Dropping the cached dialog makes the picker start at the row's
+								// current time.
+								removeDialog(i+TIME_DIALOG_ID_FIRST);
 								showDialog(i+TIME_DIALOG_ID_FIRST);
 								break;
 							}
@@ -1690,9 +1697,9 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 	    if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQ ) {
 	        if (resultCode == RESULT_OK) {
 	 
-	            // With EXTRA_OUTPUT set, the camera may return no data. The image is then in
-	            // fileUri.
-	            if (data == null) {
+	            // With EXTRA_OUTPUT set, the camera may return no data or no thumbnail. The image is
+	            // then in fileUri.
+	            if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
 	                // Image captured and saved to fileUri specified in the Intent   
 	                Toast.makeText(this, "Image saved successfully in " + fileUri.getPath(),
 	                        Toast.LENGTH_LONG).show();
@@ -1722,8 +1729,8 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// Handles ids 1000 to 1006, one per time row. Android creates each id's dialog once and
-		// reuses it, so the start time shown is taken when that row is first opened.
+		// Handles ids 1000 to 1006, one per time row. The rows remove the cached dialog before
+		// showing it, so the start time shown is taken each time a row is opened.
 		if( id >= TIME_DIALOG_ID_FIRST && id < time_view.length + TIME_DIALOG_ID_FIRST ) {
 			ArrayList<ProgramInfo> tmpArray = null;
 			if( channel_index == 0) {
@@ -2054,7 +2061,12 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 								
 								if(lampInfo.isState() == false)
 								{
-									Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+										}
+									});
 									return;
 								}
 								int port = lampInfo.getPort();
@@ -2080,6 +2092,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 										socket_data.send(packet_data);
 									}
 								}
+								socket_data.close();
 								// The short mode packet is sent only for a full switch
 								// (isSwitchover) while m_nCase is CASE2. It reuses sndData and
 								// sends only its first 3 bytes, 500 ms after the data burst.
@@ -2106,6 +2119,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 											socket_mode.send(packet_mode);
 		
 										}
+										socket_mode.close();
 									}
 								}
 									
@@ -2162,12 +2176,15 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 					catch (Exception e) {
 						// isShowConnectionInfo is cleared by the first failing thread, so a batch
 						// of 31 sends shows the toast only once. Clearing it also stops the
-						// progress countdown. Looper.prepare lets this worker thread show a Toast.
+						// progress countdown. The Toast is shown on the UI thread.
 						if (isShowConnectionInfo) {
 							isShowConnectionInfo = false;
-							Looper.prepare();
-							Toast.makeText(Program.this, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(Program.this, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						
 					}
@@ -2228,7 +2245,13 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                 
                                 if(lampInfo.isState() == false)
                                 {
-                                    Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progDlg.hide();
+                                            Toast.makeText(MyApplication.context, "The light NOT connected!", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     return;
                                 }
                                 int port = lampInfo.getPort();
@@ -2250,6 +2273,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
         
                                     }
                                 }
+                                socket_data.close();
                                 Thread.sleep(500,0);
                                 sndData[0] = 7;
                                 sndData[1] = (byte) (program_mode+1);
@@ -2270,6 +2294,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                     socket_mode.send(packet_mode);
 
                                 }
+                                socket_mode.close();
                             }
                             else {
                                 GlobalInstance.getBroadcastAddress();
@@ -2310,8 +2335,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                 }
                             }
                             
-                            // The dialog is hidden on the UI thread only after a run with no
-                            // exception.
+                            // The dialog is hidden on the UI thread once every packet is out.
                             Runnable hideProgDlg = new Runnable() {
 								@Override
 								public void run() {
@@ -2324,9 +2348,15 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                         }
                     }					
                     catch (Exception e) {
-                        // Any send failure is rethrown on this worker thread, and the dialog is
-                        // left showing.
-                        throw new RuntimeException(e);
+                        // A send failure hides the dialog and is shown on the UI thread.
+                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progDlg.hide();
+                                Toast.makeText(Program.this, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             });

@@ -4,6 +4,7 @@ import com.cyrelio.orphek.entity.ProgramInfo;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -28,16 +29,18 @@ class ProgramModeInfo{
 		
 		int i;
 		try { 
-			// Each pass writes the same three keys, so the object keeps only the last entry's
-			// hour, minute and brightness. An empty list gives an empty object.
-			JSONObject obj_all = new JSONObject();		
+			// Each point becomes one object of hour, minute and brightness, in list order, the
+			// form saveUserDefinedInfoToJson writes. An empty list gives an empty array.
+			JSONArray arr_all = new JSONArray();		
 			// Populate all channel info
 			for(i=0; i<all.size(); i++){
+				JSONObject obj_all = new JSONObject();
 				obj_all.put("hour",all.get(i).getHour());
 				obj_all.put("minute",all.get(i).getMinute());
 				obj_all.put("brightness",all.get(i).getBrightness());
+				arr_all.put(obj_all);
 			}
-			rootObj.put("all",obj_all);
+			rootObj.put("all",arr_all);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -45,14 +48,16 @@ class ProgramModeInfo{
 		
 		// Populate channel1 info
 		try { 
-			JSONObject obj_channel1= new JSONObject();		
-			// The same overwrite rule applies as for all.
+			JSONArray arr_channel1 = new JSONArray();		
+			// The same form as for all.
 			for(i=0; i<channel1.size(); i++){
+				JSONObject obj_channel1 = new JSONObject();
 				obj_channel1.put("hour",channel1.get(i).getHour());
 				obj_channel1.put("minute",channel1.get(i).getMinute());
 				obj_channel1.put("brightness",channel1.get(i).getBrightness());
+				arr_channel1.put(obj_channel1);
 			}
-			rootObj.put("channel1", obj_channel1);
+			rootObj.put("channel1", arr_channel1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -60,13 +65,15 @@ class ProgramModeInfo{
 		
 		// Populate channel2 info
 		try { 
-			JSONObject obj_channel2= new JSONObject();		
+			JSONArray arr_channel2 = new JSONArray();		
 			for(i=0; i<channel2.size(); i++){
+				JSONObject obj_channel2 = new JSONObject();
 				obj_channel2.put("hour",channel2.get(i).getHour());
 				obj_channel2.put("minute",channel2.get(i).getMinute());
 				obj_channel2.put("brightness",channel2.get(i).getBrightness());
+				arr_channel2.put(obj_channel2);
 			}
-			rootObj.put("channel2", obj_channel2);
+			rootObj.put("channel2", arr_channel2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -74,13 +81,15 @@ class ProgramModeInfo{
 		
 		// Populate channel3 info
 		try { 
-			JSONObject obj_channel3= new JSONObject();		
+			JSONArray arr_channel3 = new JSONArray();		
 			for(i=0; i<channel3.size(); i++){
+				JSONObject obj_channel3 = new JSONObject();
 				obj_channel3.put("hour",channel3.get(i).getHour());
 				obj_channel3.put("minute",channel3.get(i).getMinute());
 				obj_channel3.put("brightness",channel3.get(i).getBrightness());
+				arr_channel3.put(obj_channel3);
 			}
-			rootObj.put("channel3", obj_channel3);
+			rootObj.put("channel3", arr_channel3);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -88,13 +97,15 @@ class ProgramModeInfo{
 				
 		// Populate channel4 info
 		try { 
-			JSONObject obj_channel4= new JSONObject();		
+			JSONArray arr_channel4 = new JSONArray();		
 			for(i=0; i<channel4.size(); i++){
+				JSONObject obj_channel4 = new JSONObject();
 				obj_channel4.put("hour",channel4.get(i).getHour());
 				obj_channel4.put("minute",channel4.get(i).getMinute());
 				obj_channel4.put("brightness",channel4.get(i).getBrightness());
+				arr_channel4.put(obj_channel4);
 			}
-			rootObj.put("channel4", obj_channel4);
+			rootObj.put("channel4", arr_channel4);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.Gravity;
@@ -361,6 +360,11 @@ public class QuickSet extends SuperActivity{
             public void onClick(View v) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = getOutputPhotoFile();
+                // Without a folder for the photo the camera is not started.
+                if (file == null) {
+                    Toast.makeText(QuickSet.this, "Callout for image capture failed!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fileUri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQ);
@@ -424,8 +428,9 @@ public class QuickSet extends SuperActivity{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Releasing the slider goes through the same 100 ms gate, so it only sends when
-                // the last send is older than that.
+                // Releasing a slider always sends its final level: clearing lastSendTime opens the
+                // 100 ms gate that the drag goes through.
+                lastSendTime = 0;
                 if(lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > sendInterval){
                     seekbar1.setProgress(seekbarAll.getProgress());
                     seekbar2.setProgress(seekbarAll.getProgress());
@@ -457,6 +462,7 @@ public class QuickSet extends SuperActivity{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                lastSendTime = 0;
                 if(lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > sendInterval){
                     SendDataToLamp();
                     RecvDataFromLamp();
@@ -484,6 +490,7 @@ public class QuickSet extends SuperActivity{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                lastSendTime = 0;
                 if(lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > sendInterval){
                     SendDataToLamp();
                     RecvDataFromLamp();
@@ -511,6 +518,7 @@ public class QuickSet extends SuperActivity{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                lastSendTime = 0;
                 if(lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > sendInterval){
                     SendDataToLamp();
                     RecvDataFromLamp();
@@ -538,6 +546,7 @@ public class QuickSet extends SuperActivity{
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                lastSendTime = 0;
                 if(lastSendTime == 0 || System.currentTimeMillis() - lastSendTime > sendInterval){
                     SendDataToLamp();
                     RecvDataFromLamp();
@@ -564,12 +573,12 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     minus_all_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     minus_all_clicked = false;
                 }
                 // Returns false, so the button's own touch handling still runs; the other +/-
-                // listeners return true and consume the event. Each flag is cleared only on
-                // ACTION_UP.
+                // listeners return true and consume the event. Each flag is cleared on ACTION_UP
+                // or ACTION_CANCEL.
                 return false;
             }
         });
@@ -578,7 +587,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     minus1_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     minus1_clicked = false;
                 }
                 return true;
@@ -589,7 +598,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     minus2_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     minus2_clicked = false;
                 }
                 return true;
@@ -600,7 +609,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     minus3_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     minus3_clicked = false;
                 }
                 return true;
@@ -611,7 +620,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     minus4_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     minus4_clicked = false;
                 }
                 return true;
@@ -623,7 +632,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     plus_all_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     plus_all_clicked = false;
                 }
                 return true;
@@ -634,7 +643,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     plus1_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     plus1_clicked = false;
                 }
                 return true;
@@ -646,7 +655,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     plus2_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     plus2_clicked = false;
                 }
                 return true;
@@ -657,7 +666,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     plus3_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     plus3_clicked = false;
                 }
                 return true;
@@ -668,7 +677,7 @@ public class QuickSet extends SuperActivity{
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     plus4_clicked = true;
-                }else if(event.getAction() ==  MotionEvent.ACTION_UP){
+                }else if(event.getAction() ==  MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     plus4_clicked = false;
                 }
                 return true;
@@ -716,8 +725,8 @@ public class QuickSet extends SuperActivity{
                     decChannel4();
                 }
 
-                // Reposting itself is what keeps the poll running. Without it, holding a button
-                // would not repeat.
+                // Reposting itself is what keeps the poll running until onDestroy removes it.
+                // Without it, holding a button would not repeat.
                 buttonClickHandler.postDelayed(this, sendInterval);
             }
         };
@@ -885,9 +894,9 @@ public class QuickSet extends SuperActivity{
             if (resultCode == RESULT_OK) {
 
                 // Image captured and saved to fileUri specified in the Intent
-                if (data == null) {
-                    // There is no result Intent in this branch, so the path shown comes from the
-                    // fileUri set before the capture.
+                if (data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
+                    // There is no result Intent or no thumbnail in this branch, so the path shown
+                    // comes from the fileUri set before the capture.
                     Toast.makeText(this, "Image saved successfully in " + fileUri.getPath(), Toast.LENGTH_LONG).show();
                 } else {
                     Uri imageUri = data.getData();
@@ -1092,9 +1101,12 @@ public class QuickSet extends SuperActivity{
                         }
                     }
                 } catch (Exception e) {
-                    Looper.prepare();
-                    Toast.makeText(QuickSet.this, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(QuickSet.this, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
@@ -1102,6 +1114,13 @@ public class QuickSet extends SuperActivity{
     }
 
     public void RecvDataFromLamp(){
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the +/- poll, which would otherwise repost itself forever.
+        buttonClickHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

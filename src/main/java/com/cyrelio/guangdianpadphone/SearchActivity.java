@@ -286,10 +286,16 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 				public void run() {
 					if (!bSendBroadcast) {
 						boolean bSuc = sendSearchBroadcast();
-						// If the broadcast fails, no replies are read and the dialog stays open.
-						if (!bSuc)
+						// If the broadcast fails, no replies are read and the dialog is hidden.
+						if (!bSuc) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									progDlg.hide();
+								}
+							});
 							return;
-						else
+						} else
 							bSendBroadcast = true;
 					}
 
@@ -496,23 +502,25 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 					sndData = new byte[8];
 					sndData[0] = (byte) 0x02;
 
-					int nCurYear = Calendar.getInstance().get(Calendar.YEAR) % 100;
+					// Every field is read from one instant.
+					Calendar now = Calendar.getInstance();
+					int nCurYear = now.get(Calendar.YEAR) % 100;
 					sndData[1] = (byte) nCurYear;
 
-					int nCurMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+					int nCurMonth = now.get(Calendar.MONTH) + 1;
 					sndData[2] = (byte) nCurMonth;
 
-					int nCurDate = Calendar.getInstance().get(Calendar.DATE);
+					int nCurDate = now.get(Calendar.DATE);
 					sndData[3] = (byte) nCurDate;
 
-					int nCurHour = Calendar.getInstance().get(
+					int nCurHour = now.get(
 							Calendar.HOUR_OF_DAY);
 					sndData[4] = (byte) nCurHour;
 
-					int nCurMinute = Calendar.getInstance().get(Calendar.MINUTE);
+					int nCurMinute = now.get(Calendar.MINUTE);
 					sndData[5] = (byte) nCurMinute;
 
-					int nCurSecond = Calendar.getInstance().get(Calendar.SECOND);
+					int nCurSecond = now.get(Calendar.SECOND);
 					sndData[6] = (byte) nCurSecond;
 
 					int nCheckSum = 0;
@@ -567,6 +575,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 			Process p = Runtime.getRuntime().exec(
 					"ping -c 1 -w 100 " + lamp.getIpstr());
 			int status = p.waitFor();
+			p.destroy();
 
 			// Exit status 0 marks the lamp reachable; any other status marks it unreachable.
 			if (status == 0) {

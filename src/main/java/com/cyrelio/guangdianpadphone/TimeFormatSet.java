@@ -158,9 +158,12 @@ public class TimeFormatSet extends SuperActivity {
 		if (bSuccess) {
 			try {
 				outputStream = openFileOutput("saved_data", Context.MODE_PRIVATE);
-				outputStream.write(jsonObj.toString().getBytes(), 0,
-						jsonObj.toString().getBytes().length);
-				outputStream.close();
+				try {
+					outputStream.write(jsonObj.toString().getBytes(), 0,
+							jsonObj.toString().getBytes().length);
+				} finally {
+					outputStream.close();
+				}
 			} catch (Exception ex) {
 				bSuccess = false;
 				ex.printStackTrace();

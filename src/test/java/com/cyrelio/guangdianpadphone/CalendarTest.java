@@ -16,10 +16,12 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrelio.db.DateBean;
 import com.cyrelio.db.SQLiteDataController;
+import com.cyrelio.orphek.entity.LampEntity;
 import com.cyrelio.orphek.ui.view.Cell;
 import com.cyrelio.orphek.ui.view.MyCalendarView;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -141,6 +144,30 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void singleDayResetThatCannotSendSaysWhyAndClosesItsDialog() throws Exception {
+		SQLiteDataController.addData(context, 3, 2, "#FF0000");
+		LampEntity off = new LampEntity();
+		off.setName("Light0");
+		off.setIpstr("127.0.0.2");
+		off.setState(false);
+		MyApplication.lampList.add(off);
+		Program program = ProgramTest.open(new Intent());
+		day(openCalendar(program), 3).performClick();
+		ProgramTest.idle();
+		final Program single = ProgramTest.open(shadowOf(program).getNextStartedActivity());
+		LinearLayout buttons = (LinearLayout) single.findViewById(R.id.lampbutton_layout);
+
+		buttons.getChildAt(1 + 4).performClick();
+		single.findViewById(R.id.btnReset).performClick();
+		Loopback.waitUntil(3000, () -> "The light NOT connected!".equals(ShadowToast.getTextOfLatestToast()) && !single.progDlg.isShowing());
+
+		buttons.getChildAt(1).performClick();
+		GlobalInstance.comm_sock.close();
+		single.findViewById(R.id.btnReset).performClick();
+		Loopback.waitUntil(3000, () -> "Send failed, please check the network connection!".equals(ShadowToast.getTextOfLatestToast()) && !single.progDlg.isShowing());
+	}
+
+	@Test
 	public void monthGridFlipsMonthsAndReportsTheTappedCell() {
 		Program program = ProgramTest.open(new Intent());
 		View root = LayoutInflater.from(program).inflate(R.layout.calendar_main, null);
@@ -182,6 +209,7 @@ public class CalendarTest {
 
 		SQLiteDataController.updateData(context, 7, 6, "#0000FF");
 		assertEquals("6", SQLiteDataController.queryModeByDay(context, 7));
+		assertEquals(6, SQLiteDataController.queryModeIndex(context, 7));
 		assertEquals("#0000FF", SQLiteDataController.queryColorByMode(context, 6));
 		assertEquals("#00FF00", SQLiteDataController.queryColorByMode(context, 4));
 		List<DateBean> days = SQLiteDataController.queryData(context);

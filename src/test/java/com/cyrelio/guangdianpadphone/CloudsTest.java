@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudsTest {
@@ -92,6 +93,13 @@ public class CloudsTest {
 		clouds.findViewById(R.id.btn_clouds_send).performClick();
 		assertEquals("Clouds switch off", lastMessage());
 		assertEquals("", SPUtils.getString(clouds, "arrTimeValues"));
+
+		clouds.findViewById(R.id.strongbtn).performClick();
+		MyApplication.lampList.get(0).setState(false);
+		((LinearLayout) clouds.findViewById(R.id.lampbutton_layout)).getChildAt(1 + 4).performClick();
+		Thread.sleep(60);
+		clouds.findViewById(R.id.btn_clouds_send).performClick();
+		Loopback.waitUntil(3000, () -> "The light NOT connected!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

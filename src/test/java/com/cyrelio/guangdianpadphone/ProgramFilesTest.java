@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyrelio.orphek.service.ProgramInfoService;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -70,6 +71,17 @@ public class ProgramFilesTest {
 	}
 
 	@Test
+	public void programOpensWithTheBuiltInModesWhenTheModeFolderCannotBeRead() throws Exception {
+		File mode = new File(FileExplorer.getDefaultDir() + "/mode");
+		mode.getParentFile().mkdirs();
+		mode.delete();
+		mode.createNewFile();
+		Program program = ProgramTest.open(new Intent());
+		assertEquals("ALL-Inc. Growth", ProgramTest.text(program, R.id.mode_title));
+		assertEquals(8, Program.modeList.size());
+	}
+
+	@Test
 	public void savedProgramFileOpensIntoTheModeListAndBackIntoProgram() throws Exception {
 		Program program = ProgramTest.open(new Intent());
 		program.findViewById(R.id.btn_save).performClick();
@@ -116,6 +128,10 @@ public class ProgramFilesTest {
 		assertEquals(6, GlobalInstance.json2ProgInfo(json, read));
 		assertEquals(8, read.size());
 		assertEquals(infos.get(7).channel4.get(6).getMinute(), read.get(7).channel4.get(6).getMinute());
+
+		ProgramModeInfo again = GlobalInstance.jsonUserDefineProgInfo(new JSONObject().put("Content", infos.get(6).getJSONData()));
+		assertEquals(infos.get(6).channel3.get(2).getBrightness(), again.channel3.get(2).getBrightness());
+		assertEquals(infos.get(6).all.size(), again.all.size());
 
 		json.put("FileType", "Other");
 		assertEquals(-1, GlobalInstance.json2ProgInfo(json, read));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +147,27 @@ public class ProgramTest {
 	}
 
 	@Test
+	public void sendToALampThatDoesNotAnswerOnlyWarns() throws Exception {
+		MyApplication.lampList.get(0).setIpstr(""); // an address that ping cannot reach
+		Program program = open(new Intent());
+		((LinearLayout) program.findViewById(R.id.lampbutton_layout)).getChildAt(1 + 4).performClick();
+		send(program);
+		assertEquals("The light is not connected", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void timeRowOpensAtTheShownChannelsTime() {
+		Program program = open(new Intent());
+		program.findViewById(R.id.program_time_4).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		program.findViewById(R.id.channel2_linearlayout).performClick();
+		program.findViewById(R.id.program_time_4).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(ProgramInfoService.getProgramInfo(1, 1).get(3).getHour(), shadowOf(picker).getHourOfDay());
+		assertEquals(ProgramInfoService.getProgramInfo(1, 1).get(3).getMinute(), shadowOf(picker).getMinute());
+	}
+
+	@Test
 	public void brightnessIsKeptWithinZeroToOneHundred() {
 		Program program = open(new Intent());
 		EditText brightness = (EditText) program.findViewById(R.id.program_illumin_5);
@@ -189,5 +212,17 @@ public class ProgramTest {
 		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y + 2, 0));
 		assertEquals(point.getHour(), chart.mHour);
 		assertTrue(chart.mBrightness > 0);
+
+		// now at :30, past two points of this hour: the level lies between :20 and the next hour
+		Time now = new Time();
+		now.setToNow();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes((90 - now.minute) % 60));
+		now.setToNow();
+		ArrayList<ProgramInfo> points = new ArrayList<ProgramInfo>();
+		points.add(new ProgramInfo(now.hour, 0, 100));
+		points.add(new ProgramInfo(now.hour, 10, 100));
+		points.add(new ProgramInfo(now.hour, 20, 50));
+		points.add(new ProgramInfo(now.hour + 1, 0, 50));
+		assertEquals(50, chart.getCur(points).getBrightness(), 1);
 	}
 }

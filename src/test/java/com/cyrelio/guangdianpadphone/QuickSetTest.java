@@ -2,6 +2,7 @@ package com.cyrelio.guangdianpadphone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.cyrelio.orphek.entity.LampEntity;
 import java.net.DatagramSocket;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSetTest {
 
 	DatagramSocket lamp;
+	ActivityController<QuickSet> screen;
 	QuickSet quickSet;
 
 	@Before
@@ -44,7 +48,8 @@ public class QuickSetTest {
 		Loopback.start();
 		lamp = Loopback.lamp("127.0.0.2");
 		Loopback.store(lamp);
-		quickSet = Robolectric.buildActivity(QuickSet.class).setup().get();
+		screen = Robolectric.buildActivity(QuickSet.class).setup();
+		quickSet = screen.get();
 	}
 
 	@After
@@ -74,6 +79,25 @@ public class QuickSetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("90%", ((TextView) quickSet.findViewById(R.id.txtbrightness1)).getText().toString());
 		assertEquals("90%", ((TextView) quickSet.findViewById(R.id.txtbrightness5)).getText().toString());
+
+		// a drag step sends; the release right after it still sends the final level
+		Thread.sleep(120);
+		SeekBar master = (SeekBar) quickSet.findViewById(R.id.seekBar);
+		master.setProgress(50);
+		shadowOf(master).getOnSeekBarChangeListener().onProgressChanged(master, 50, true);
+		assertArrayEquals(new byte[] { 4, 50, 50, 50, 50, (byte) 204 }, Loopback.receiveBroadcast(0x04));
+		master.setProgress(60);
+		shadowOf(master).getOnSeekBarChangeListener().onStopTrackingTouch(master);
+		assertArrayEquals(new byte[] { 4, 60, 60, 60, 60, (byte) 244 }, Loopback.receiveBroadcast(0x04));
+	}
+
+	@Test
+	public void failedSendShowsItsToastAndEndsItsThread() throws Exception {
+		GlobalInstance.comm_sock.close();
+		slide(R.id.seekBar, 80);
+		Loopback.waitUntil(3000, () -> "Send failed, please check the network connection!".equals(ShadowToast.getTextOfLatestToast())
+				&& Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+						.anyMatch(frame -> frame.getClassName().startsWith(QuickSet.class.getName() + "$"))));
 	}
 
 	@Test
@@ -143,6 +167,8 @@ public class QuickSetTest {
 		quickSet.findViewById(R.id.btnClouds).performClick();
 		assertEquals(Clouds.class.getName(), shadowOf(quickSet).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(quickSet.isFinishing());
+		screen.pause().stop().destroy();
+		assertFalse("the +/- poll outlives the screen", quickSet.buttonClickHandler.hasMessagesOrCallbacks());
 	}
 
 	private static void finishAnimation(View view) {

@@ -83,6 +83,27 @@ public class SearchTest {
 	}
 
 	@Test
+	public void failedSearchBroadcastClosesTheCountdown() throws Exception {
+		final SearchActivity activity = open();
+		GlobalInstance.comm_sock.close();
+		activity.findViewById(R.id.btn_search).performClick();
+		Loopback.waitUntil(3000, () -> !activity.progDlg.isShowing());
+	}
+
+	@Test
+	public void recycledRowKeepsEachLampsSelection() throws Exception {
+		Loopback.store(lamp1);
+		Loopback.store(lamp2);
+		SearchActivity activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		View row = row(activity, 0);
+		row.findViewById(R.id.check).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertFalse(MyApplication.isSelected.get(0));
+		assertTrue(MyApplication.isSelected.get(1));
+	}
+
+	@Test
 	public void rowRenamesOpensThePageAndUnselects() throws Exception {
 		Loopback.store(lamp1);
 		SearchActivity activity = open();

@@ -25,8 +25,8 @@ public class TimeInfo implements Parcelable{
 	
 	public TimeInfo()
 	{
-		// Calendar.HOUR is the 12-hour field, so the default hour is 0 to 11, never 12 to 23.
-		_hour = Calendar.getInstance().get(Calendar.HOUR);
+		// The default is the current time, hour 0 to 23.
+		_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		_minute = Calendar.getInstance().get(Calendar.MINUTE);
 	}
 	

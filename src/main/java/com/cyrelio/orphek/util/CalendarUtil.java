@@ -5,7 +5,9 @@ import java.util.Date;
 
 /**
  * Results keep the current time of day and default time zone; only the day and month change. For
- * example, at 10:30 on Mar 15, getFirstDayOfPreviousMonth returns Feb 1 at 10:30.
+ * example, at 10:30 on Mar 15, getFirstDayOfPreviousMonth returns Feb 1 at 10:30. Each getLastDay
+ * helper returns the first day after its month: the exclusive end that CalendarPickerView.init
+ * takes, so Program's calendar shows the month up to its last day.
  */
 public class CalendarUtil {
 

@@ -26,6 +26,10 @@ public class PingUtil {
             Log.e(TAG, "Ping IOException ", e);
         } catch (InterruptedException e) {
             Log.e(TAG, "Ping InterruptedException ", e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrelio.db.LampDao;
 import com.cyrelio.guangdianpadphone.GlobalInstance;
@@ -69,7 +70,9 @@ public class LampAdapter extends ArrayListAdapter<LampEntity> {
 
         // Selection state is kept in MyApplication.isSelected, keyed by list position, not on the
         // entity. Reordering or removing items in mList shifts which lamp a stored flag belongs
-        // to.
+        // to. A recycled row's old listener is dropped first, so it cannot write this row's
+        // state under the position it was bound to before.
+        holder.check.setOnCheckedChangeListener(null);
         holder.check.setChecked(MyApplication.isSelected.get(position));
 
 
@@ -172,7 +175,7 @@ public class LampAdapter extends ArrayListAdapter<LampEntity> {
         Thread thr = new Thread(new Runnable() {
             @Override
             public void run() {
-                DatagramSocket    socket_data;
+                DatagramSocket    socket_data = null;
                 DatagramPacket    packet_data;
                 byte[] sndData = new byte[3];
                 int index;
@@ -206,8 +209,18 @@ public class LampAdapter extends ArrayListAdapter<LampEntity> {
                         socket_data.send(packet_data);
                     }
                 } catch (Exception ex) {
-                    // Failures are only printed, and the user sees no result either way.
+                    // A failure is printed and shown; a success shows nothing.
                     ex.printStackTrace();
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "Send failed, please check the network connection!", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } finally {
+                    if (socket_data != null) {
+                        socket_data.close();
+                    }
                 }
 
             }
