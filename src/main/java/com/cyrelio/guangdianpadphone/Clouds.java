@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.cyrelio.constant.Constant;
 import com.cyrelio.orphek.entity.LampEntity;
 import com.cyrelio.orphek.entity.TimeInfo;
 import com.cyrelio.orphek.ui.view.AutoScaleTextView;
@@ -126,13 +127,13 @@ public class Clouds extends SuperActivity
 	};
 	
 	private void initData() {
-		isOpenSoftSwitch = SPUtils.getBoolean(Clouds.this, "isOpenSoftSwitch");
-		isOpenStrongSwitch = SPUtils.getBoolean(Clouds.this, "isOpenStrongSwitch");
+		isOpenSoftSwitch = SPUtils.getBoolean(Clouds.this, Constant.SP_ISOPENSOFTSWITCH);
+		isOpenStrongSwitch = SPUtils.getBoolean(Clouds.this, Constant.SP_ISOPENSTRONGSWITCH);
 		
 		// Expects 16 numbers, an hour and a minute for each of the 8 entries, as written by
 		// SendDataToLamp. The empty string written by Clear splits into one token, so nothing is
 		// restored and the defaults stay.
-		String[] times = SPUtils.getString(Clouds.this, "arrTimeValues").split("-");
+		String[] times = SPUtils.getString(Clouds.this, Constant.SP_ARRTIMEVALUES).split("-");
 		if( times != null && times.length == 16 ) {
 			lastArrTimeValues = new ArrayList<TimeInfo>();
 			lastArrTimeValues.add(new TimeInfo(Integer.parseInt(times[0]), Integer.parseInt(times[1])));
@@ -195,7 +196,7 @@ public class Clouds extends SuperActivity
             	// Calendar.MONTH is zero-based, so 1 is added to pass January as 1.
             	intent.putExtra("month", cur_date.get(Calendar.MONTH) + 1);
             	intent.putExtra("day", cur_date.get(Calendar.DAY_OF_MONTH));
-            	intent.putExtra("fromProgram", 3);
+            	intent.putExtra("fromProgram", Constant.CLOUDS_PAGE);
             	startActivity(intent);
             }
 		});
@@ -286,9 +287,9 @@ public class Clouds extends SuperActivity
 				
 				// Stores an empty string so the next initData restores nothing. Unlike the switch
 				// buttons, Clear persists immediately rather than on Send.
-				SPUtils.putString(Clouds.this, "arrTimeValues", "");
-				SPUtils.putBoolean(Clouds.this, "isOpenSoftSwitch", false);
-				SPUtils.putBoolean(Clouds.this, "isOpenStrongSwitch", false);
+				SPUtils.putString(Clouds.this, Constant.SP_ARRTIMEVALUES, "");
+				SPUtils.putBoolean(Clouds.this, Constant.SP_ISOPENSOFTSWITCH, false);
+				SPUtils.putBoolean(Clouds.this, Constant.SP_ISOPENSTRONGSWITCH, false);
             }
 		});
     	
@@ -495,7 +496,7 @@ public class Clouds extends SuperActivity
 		try {
 			// Reads at most 50 bytes, so longer saved JSON is cut off and fails to parse. Any read
 			// or parse error returns false and leaves g_Separator and g_Index unchanged.
-			FileInputStream fis = openFileInput("saved_data");
+			FileInputStream fis = openFileInput(GlobalInstance.g_szTimeFormat_FileName);
 			fis.read(readBuf);
 			fis.close();
 			
@@ -620,9 +621,9 @@ public class Clouds extends SuperActivity
 		
 		// Settings are saved here, before the send thread runs, so they persist even if the send
 		// later fails.
-		SPUtils.putString(Clouds.this, "arrTimeValues", sb.toString());
-		SPUtils.putBoolean(Clouds.this, "isOpenSoftSwitch", isOpenSoftSwitch);
-		SPUtils.putBoolean(Clouds.this, "isOpenStrongSwitch", isOpenStrongSwitch);
+		SPUtils.putString(Clouds.this, Constant.SP_ARRTIMEVALUES, sb.toString());
+		SPUtils.putBoolean(Clouds.this, Constant.SP_ISOPENSOFTSWITCH, isOpenSoftSwitch);
+		SPUtils.putBoolean(Clouds.this, Constant.SP_ISOPENSTRONGSWITCH, isOpenStrongSwitch);
 			
 		Thread thrSnd = new Thread(new Runnable() {
 			public void run() {
@@ -727,7 +728,7 @@ public class Clouds extends SuperActivity
 			            // does not interleave with other code that locks it.
 			            if(nCurSelIndex == 0)
 			            {
-			    			DatagramPacket packet = new DatagramPacket(sndData,sndData.length, GlobalInstance.getBroadcastAddress(), 50000);
+			    			DatagramPacket packet = new DatagramPacket(sndData,sndData.length, GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
 			            	synchronized (GlobalInstance.lock_mutex) {
 				    			// Sends g_repeatTime copies. The sleep falls only between copies,
 				    			// so a single copy goes out with no delay.
@@ -764,7 +765,7 @@ public class Clouds extends SuperActivity
 			            sndData[2] = -86;
 		            	if(nCurSelIndex == 0)
 		            	{
-				            DatagramPacket packet_mode = new DatagramPacket(sndData, 3, GlobalInstance.getBroadcastAddress(), 50000);
+				            DatagramPacket packet_mode = new DatagramPacket(sndData, 3, GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
 				            synchronized (GlobalInstance.lock_mutex) {
 				    			for (int j = 0; j < GlobalInstance.g_repeatTime; j++) {
 				    				if (j > 0) {

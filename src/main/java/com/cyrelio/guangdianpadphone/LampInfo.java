@@ -24,8 +24,7 @@ class LampInfo {
 		id = "";
 		time = "";
 		ip = new byte[4];
-		// This matches GlobalInstance.PORT_NUM.
-		port = 50000;
+		port = GlobalInstance.PORT_NUM;
 		checked = true;
 		name = "";
 	}

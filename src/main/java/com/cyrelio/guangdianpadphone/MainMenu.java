@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.cyrelio.constant.Constant;
 import com.cyrelio.orphek.ui.view.AutoScaleTextView;
 import com.cyrelio.orphek.util.Tools;
 
@@ -52,7 +53,7 @@ public class MainMenu extends SuperActivity {
 				// Calendar.MONTH is zero-based, so 1 is added to pass January as 1.
 				intent.putExtra("month", cur_date.get(Calendar.MONTH)+1);
 				intent.putExtra("day", cur_date.get(Calendar.DAY_OF_MONTH));
-				intent.putExtra("fromProgram", 1);
+				intent.putExtra("fromProgram", Constant.MENU_PAGE);
 				startActivity(intent);
 			}
 		});
@@ -136,7 +137,7 @@ public class MainMenu extends SuperActivity {
 		
 		try
 		{
-			inputStream =  openFileInput("saved_data");
+			inputStream =  openFileInput(GlobalInstance.g_szTimeFormat_FileName);
 		
 			inputStream.read(readBuf);
 			inputStream.close();

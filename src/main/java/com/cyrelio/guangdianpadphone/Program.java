@@ -51,6 +51,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.cyrelio.constant.Constant;
 import com.cyrelio.db.DateBean;
 import com.cyrelio.db.SQLiteDataController;
 import com.cyrelio.orphek.entity.LampEntity;
@@ -614,7 +615,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 		// Relies on initData's order: 8 built-in names first, then file names. So an entry at 8 or
 		// above is a file under the mode folder with that exact name.
 		for (int i = 0; i < modeList.size(); i++) {
-			if( i < 8 ) {
+			if( i < GlobalInstance.g_ProgMode_Count ) {
 				ProgramModeInfo prog_mode_item = new ProgramModeInfo(i);
 				// Both "all" and channel 1 are filled from channel 0 of the service. Channels 2 to
 				// 4 use service channels 1 to 3.
@@ -1023,7 +1024,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 		progDlg.setCancelable(false);
 		
 		GlobalInstance.g_curContext = this;
-		sp = getSharedPreferences("save_mode", 0);
+		sp = getSharedPreferences(Constant.SP_FILE_NAME, MODE_PRIVATE);
 		
 		mode_title = (AutoScrollTextView)findViewById(R.id.mode_title);
 		mode_title.init();
@@ -2133,7 +2134,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 								
 								DatagramPacket packet_data = new DatagramPacket(
 										sndData, sndData.length,
-										GlobalInstance.getBroadcastAddress(), 50000);
+										GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
 								synchronized (GlobalInstance.lock_mutex) {
 									
 									for( int index = 0; index < GlobalInstance.g_repeatTime; index++ )						
@@ -2156,7 +2157,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 									synchronized (GlobalInstance.lock_mutex) {
 										DatagramPacket packet_mode = new DatagramPacket(
 												sndData, 3,
-												GlobalInstance.getBroadcastAddress(), 50000);
+												GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
 				
 										for( int index = 0; index < GlobalInstance.g_repeatTime; index++ )						
 										{
@@ -2301,7 +2302,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                 
                                 DatagramPacket packet_data = new DatagramPacket(
                                         sndData, sndData.length,
-                                        GlobalInstance.getBroadcastAddress(), 50000);
+                                        GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
                                 synchronized (GlobalInstance.lock_mutex) {
                                     // The broadcast path holds lock_mutex for the whole reset, so
                                     // other sends wait until it finishes.
@@ -2321,7 +2322,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                     
                                     DatagramPacket packet_mode = new DatagramPacket(
                                             sndData, 3,
-                                            GlobalInstance.getBroadcastAddress(), 50000);
+                                            GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
             
                                     for( int index = 0; index < 10; index++ )						
                                     {

@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrelio.constant.Constant;
 import com.cyrelio.orphek.entity.LampEntity;
 import com.cyrelio.orphek.ui.view.AutoScaleTextView;
 
@@ -165,7 +166,7 @@ public class QuickSet extends SuperActivity{
                 // Calendar.MONTH counts from zero, so 1 is added to pass 1 to 12.
                 intent.putExtra("month", cur_date.get(Calendar.MONTH) + 1);
                 intent.putExtra("day", cur_date.get(Calendar.DAY_OF_MONTH));
-                intent.putExtra("fromProgram", 2);
+                intent.putExtra("fromProgram", Constant.QUICK_SET_PAGE);
 
                 startActivity(intent);
             }
@@ -1087,7 +1088,7 @@ public class QuickSet extends SuperActivity{
                         } else {
                             if (nCurSelIndex == 0) {
                                 //send to all
-                                DatagramPacket packet = new DatagramPacket(sndData, sndData.length, GlobalInstance.getBroadcastAddress(), 50000);
+                                DatagramPacket packet = new DatagramPacket(sndData, sndData.length, GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
                                 synchronized(GlobalInstance.lock_mutex)
                                 {
                                     for (int index = 0; index < GlobalInstance.g_repeatTime2; index ++) {
@@ -1141,7 +1142,7 @@ public class QuickSet extends SuperActivity{
         byte []readBuf = new byte[50];
         try
         {
-            FileInputStream inputStream = openFileInput("saved_data");
+            FileInputStream inputStream = openFileInput(GlobalInstance.g_szTimeFormat_FileName);
 
             inputStream.read(readBuf);
             inputStream.close();

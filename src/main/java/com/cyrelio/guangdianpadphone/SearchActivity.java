@@ -102,7 +102,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
-				updateProgress(((Integer) msg.obj).intValue());
+				updateProgress((Integer) msg.obj);
 				check_all.setVisibility(View.GONE);
 				break;
 			case 2:
@@ -220,7 +220,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 		case R.id.btn_time:
 			// Each lamp's saved mode, keyed by its name plus "-", and the "ALL-" entry are reset
 			// before the lamps are deleted.
-			SharedPreferences sp = getSharedPreferences("save_mode", MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(Constant.SP_FILE_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			for (int i = 0; i < MyApplication.lampList.size(); i++) {
 				editor.putString(MyApplication.lampList.get(i).getName() + "-", "Inc. Growth");
@@ -246,7 +246,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 			intent.putExtra("year", cur_year);
 			intent.putExtra("month", cur_month);
 			intent.putExtra("day", cur_day);
-			intent.putExtra("fromProgram", 0);
+			intent.putExtra("fromProgram", Constant.MAIN_PAGE);
 			startActivity(intent);
 			break;
 		default:
@@ -443,7 +443,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 					(byte) 0xaa };
 			DatagramPacket snd_packet = new DatagramPacket(sndData,
 					sndData.length, GlobalInstance.getBroadcastAddress(),
-					50000);
+					GlobalInstance.PORT_NUM);
 			GlobalInstance.comm_sock.send(snd_packet);
 		} catch (SocketTimeoutException ex) {
 			ex.printStackTrace();
@@ -464,7 +464,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 			sndData = new byte[] { (byte) 0x01, (byte) 0x55, (byte) 0xaa };
 			DatagramPacket snd_packet = new DatagramPacket(sndData,
 					sndData.length, GlobalInstance.getBroadcastAddress(),
-					50000);
+					GlobalInstance.PORT_NUM);
 
 			// The lock is held through the sleeps, so receivers wait for the whole burst.
 			synchronized (GlobalInstance.lock_mutex) {
@@ -535,7 +535,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 					DatagramPacket snd_packet = new DatagramPacket(sndData,
 							sndData.length, GlobalInstance
 									.getBroadcastAddress(),
-							50000);
+							GlobalInstance.PORT_NUM);
 
 					synchronized (GlobalInstance.lock_mutex) {
 						// The packet is sent g_repeatTime times, g_repeatInterval apart, with no

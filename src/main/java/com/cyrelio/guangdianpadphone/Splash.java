@@ -25,7 +25,7 @@ public class Splash extends SuperActivity {
 			setContentView(R.layout.logo_layout);
 			final VideoView videoView = (VideoView) findViewById(R.id.videoView);
 			videoView.setVideoURI(Uri
-					.parse("android.resource://" + getPackageName() + "/2131034112"));
+					.parse("android.resource://" + getPackageName() + "/" + R.raw.boot));
 
 			videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

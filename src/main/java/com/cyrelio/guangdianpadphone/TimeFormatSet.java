@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.cyrelio.constant.Constant;
+
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +34,7 @@ public class TimeFormatSet extends SuperActivity {
 	ArrayList<Integer> arrIndexes = new ArrayList<Integer>();
 	ArrayList<TextView> arrLayouts = new ArrayList<TextView>();
 	final static int rowHeight = 50;
-	int fromLayout = 0; // 0:SearchActivity , 1:MainMenu, 2: QuickSet, 3:Clouds, other: Program
+	int fromLayout = Constant.MAIN_PAGE; // the screen that opened this one; any other value: Program
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class TimeFormatSet extends SuperActivity {
 		// Missing extras give year 0 and month 0 but day 22, so the previews still render, e.g.
 		// "0-00-22".
 		day = getIntent().getIntExtra("day", 22);
-		fromLayout = getIntent().getIntExtra("fromProgram", 0);
+		fromLayout = getIntent().getIntExtra("fromProgram", Constant.MAIN_PAGE);
 		System.out.println("=======================fromProgram = " + fromLayout);
 		scrollView = (ScrollView) findViewById(R.id.timeformat_scrollView);
 		content_layout = (LinearLayout) findViewById(R.id.timeformat_content_layout);
@@ -94,17 +96,17 @@ public class TimeFormatSet extends SuperActivity {
 							saveDateFormat(arrSeperator.get(i),
 									arrIndexes.get(i));
 							Intent intent;
-							// Only 0 to 3 pick a named screen; any other value returns to Program.
-							if (fromLayout == 0)
+							// Only the four page ids pick a named screen; any other value returns to Program.
+							if (fromLayout == Constant.MAIN_PAGE)
 								intent = new Intent(TimeFormatSet.this,
 										SearchActivity.class);
-							else if ( fromLayout == 1 )
+							else if ( fromLayout == Constant.MENU_PAGE )
 								intent = new Intent(TimeFormatSet.this,
 										MainMenu.class);
-							else if ( fromLayout == 2 )
+							else if ( fromLayout == Constant.QUICK_SET_PAGE )
 								intent = new Intent(TimeFormatSet.this,
 										QuickSet.class);
-							else if (fromLayout == 3)
+							else if (fromLayout == Constant.CLOUDS_PAGE)
 								intent = new Intent(TimeFormatSet.this,
 										Clouds.class);
 							else
@@ -157,7 +159,7 @@ public class TimeFormatSet extends SuperActivity {
 
 		if (bSuccess) {
 			try {
-				outputStream = openFileOutput("saved_data", Context.MODE_PRIVATE);
+				outputStream = openFileOutput(GlobalInstance.g_szTimeFormat_FileName, Context.MODE_PRIVATE);
 				try {
 					outputStream.write(jsonObj.toString().getBytes(), 0,
 							jsonObj.toString().getBytes().length);
