@@ -38,7 +38,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Every key starts with a null DAO. getLampDao calls getDao whenever its entry is still null.
 	 */
 	@SuppressWarnings("rawtypes")
-	private <T> void initDaoMaps() {
+	private void initDaoMaps() {
 		daoMaps = new HashMap<String,Dao>();
 		daoMaps.put(DAO_LAMP, null);
 		daoMaps.put(DAO_CLOUD, null);

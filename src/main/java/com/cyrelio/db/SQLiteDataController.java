@@ -36,9 +36,9 @@ public class SQLiteDataController {
 		SQLiteDatabase db = DbHelper.getDBInstance(context).getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(Constant.MODE_NUM, modeNum);
-		String day = String.valueOf(modeIndex);
+		String stringIndex = String.valueOf(modeIndex);
 		String whereClause = Constant.MODE_LIGHT + "=?";
-		String[] whereArgs = { day };
+		String[] whereArgs = { stringIndex };
 		db.update(Constant.MODE_TABLE, cv, whereClause, whereArgs);
 		db.close();
 	}
@@ -55,15 +55,14 @@ public class SQLiteDataController {
 	public static int queryModeNumFromIndex(Context context, int modeIndex) {
 		SQLiteDatabase db = DbHelper.getDBInstance(context).getReadableDatabase();
 		int modeNum = 0;
-		String[] colums = {Constant.MODE_NUM}; 
 		Cursor c1 = db.rawQuery("select mode_num from mode where mode_light = "+modeIndex, null);
 		System.out.println("index =  "+modeIndex);
-		int modeMumIndex = c1.getColumnIndex(Constant.MODE_NUM);
+		int modeNumIndex = c1.getColumnIndex(Constant.MODE_NUM);
 		c1.moveToFirst();
 		while(!c1.isAfterLast()) {
 			
 			System.out.println("modeNum =  "+modeNum);
-			modeNum = c1.getInt(modeMumIndex);
+			modeNum = c1.getInt(modeNumIndex);
 			c1.moveToNext();
 		}
 		c1.close();

@@ -318,9 +318,8 @@ public class ChartView extends View {
 			Paint textPaint = new Paint();
 			textPaint.setColor(Color.WHITE);
 			textPaint.setTextSize(16);
-			int brightness = mBrightness;
 			canvas.drawPoint(mClick_x,mClick_y, pointPaint);
-			canvas.drawText(String.valueOf(mHour)+":"+mMin+","+brightness+"%",mClick_x+15,mClick_y+6, textPaint);
+			canvas.drawText(String.valueOf(mHour)+":"+mMin+","+mBrightness+"%",mClick_x+15,mClick_y+6, textPaint);
 		}
 	}
 	
@@ -523,7 +522,6 @@ public class ChartView extends View {
 	public ProgramInfo getCur(ArrayList<ProgramInfo> list)
 	{
 		Time curtime = new Time();
-		ProgramInfo info = null;
 		curtime.setToNow();
 		int curHour = curtime.hour;
 		int curMinuts = curtime.minute;
@@ -535,15 +533,15 @@ public class ChartView extends View {
 			// Ordering of later entries is then not checked.
 			if (i + 1 < list.size() && list.get(i).getHour() > list.get(i+1).getHour())
 			{
-				return info = null;
+				return null;
 			}
 			if (i == 0 && curHour < list.get(i).getHour())
 			{
-				return info = new ProgramInfo(curHour,curMinuts,0);
+				return new ProgramInfo(curHour,curMinuts,0);
 			}
 			if (i == list.size() - 1 && curHour > list.get(i).getHour())
 			{
-				return info = new ProgramInfo(curHour,curMinuts,0);
+				return new ProgramInfo(curHour,curMinuts,0);
 			}
 		}
 		for(int i = 0; i< list.size(); i++)
@@ -600,7 +598,7 @@ public class ChartView extends View {
 						y = (x-x2)*(y1-y2)/(x1-x2)+y2;
 					}
 					Log.i(TAG,"y = "+y);
-					return info = new ProgramInfo(curHour,curMinuts,y);
+					return new ProgramInfo(curHour,curMinuts,y);
 				}
 			}
 			else if (curHour == list.get(i).getHour())
@@ -614,7 +612,7 @@ public class ChartView extends View {
 					inInfo1 = list.get(i+1);
 					if (inInfo.getHour() == inInfo1.getHour()&&inInfo.getMinute()>inInfo1.getMinute())
 					{
-						return info = new ProgramInfo(curHour,curMinuts,0);
+						return new ProgramInfo(curHour,curMinuts,0);
 					}
 					// The next entry is also before now, so the pair around now comes later.
 					if (inInfo1.getHour() == curHour && inInfo1.getMinute() < curMinuts)
@@ -651,11 +649,11 @@ public class ChartView extends View {
 						y = (x-x2)*(y1-y2)/(x1-x2)+y2;
 					}
 					Log.i(TAG,"等于当前时间 y = "+y);
-					return info = new ProgramInfo(curHour,curMinuts,y);
+					return new ProgramInfo(curHour,curMinuts,y);
 				}
 			}
 		}
-		return info = new ProgramInfo(curHour,curMinuts,0);
+		return new ProgramInfo(curHour,curMinuts,0);
 	}
 	
 	/**

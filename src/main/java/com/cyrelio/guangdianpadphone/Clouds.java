@@ -294,7 +294,6 @@ public class Clouds extends SuperActivity
 		});
     	
     	leftLayout = (LinearLayout)findViewById(R.id.clouds_left_layout);
-    	leftLayout.getLayoutParams();
     	Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     	if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		m_nAniMarginPro = land_menu_rate;
@@ -548,13 +547,8 @@ public class Clouds extends SuperActivity
 				// and the image is then at fileUri.
 				if(data == null || data.getExtras() == null || data.getExtras().get("data") == null) {
 					Toast.makeText(this, "Image saved successfully in " + fileUri.getPath(), Toast.LENGTH_LONG).show();
-					Uri selectedImageURI = fileUri;
 				} else {
-					Uri selectedImageURI = data.getData();
 					Bitmap photo = (Bitmap) data.getExtras().get("data"); 
-					
-					int imageWidth = photo.getWidth();
-					int imageHeight = photo.getHeight();
 					Toast.makeText(this, "Image saved successfully in: " + data.getData(), Toast.LENGTH_LONG).show();
 				}
 			} else if(resultCode == RESULT_CANCELED) {
@@ -840,7 +834,7 @@ public class Clouds extends SuperActivity
 				button.setText(MyApplication.lampList.get(i - 1).getName());
 			// The tag holds the button's index as a string: 0 is "ALL" and i selects lampList
 			// entry i - 1. Each button sits between two 10 px spacers.
-			button.setTag((Integer.valueOf(i)).toString());
+			button.setTag(String.valueOf(i));
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					String szIndex = (String)v.getTag();

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.view.WindowManager;
 
 import com.cyrelio.orphek.entity.ProgramInfo;
 
@@ -196,8 +195,6 @@ public class GlobalInstance extends Activity {
 	/** Tells us if the orientation of our screen is Portrait or not */
 	public boolean isPortrait_In()
 	{
-		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		
 		int orientation = getResources().getConfiguration().orientation;
 		if( orientation == Configuration.ORIENTATION_PORTRAIT )
 			return true;

@@ -1,8 +1,6 @@
 package com.cyrelio.guangdianpadphone;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -31,8 +29,6 @@ public class MainMenu extends SuperActivity {
 		setContentView(R.layout.mainmenu_layout);
 		
 		GlobalInstance.g_curContext = this;	
-		Paint paint = new Paint();
-		paint.setColor(Color.BLUE);
 		
 		btn_back = (AutoScaleTextView)findViewById(R.id.btn_back_mainmenu);
 		btn_back.setOnClickListener(new View.OnClickListener() {	

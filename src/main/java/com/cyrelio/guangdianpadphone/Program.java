@@ -1708,10 +1708,7 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 	 
 	                // Image captured and saved to fileUri specified in the Intent
 	                
-	                Uri captureImageUri = data.getData(); 
 	                Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
-	                int k1 = thumbnail.getWidth();
-	                int k2 = thumbnail.getHeight();
 	                Toast.makeText(this, "Image saved successfully in: " + data.getData(),
 	                        Toast.LENGTH_LONG).show();
 	            }
@@ -2130,7 +2127,6 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 								// The broadcast path shares GlobalInstance.comm_sock and does not
 								// close it. The unicast path opens a new socket for each call.
 								DatagramSocket socket_data = GlobalInstance.comm_sock;
-								InetAddress broadcastAddress = GlobalInstance.getBroadcastAddress();
 								
 								DatagramPacket packet_data = new DatagramPacket(
 										sndData, sndData.length,
@@ -2298,8 +2294,6 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
                                 socket_mode.close();
                             }
                             else {
-                                GlobalInstance.getBroadcastAddress();
-                                
                                 DatagramPacket packet_data = new DatagramPacket(
                                         sndData, sndData.length,
                                         GlobalInstance.getBroadcastAddress(), GlobalInstance.PORT_NUM);
@@ -2480,12 +2474,8 @@ public class Program extends SuperActivity implements View.OnTouchListener, MyCa
 							}
 							float line_x = 0,line_y=0;
 							// For a slanted segment the x on the line is taken at the touch's y.
-							// The locals are reused as temporaries before line_y ends up as the
-							// touch y.
 							if (last_x != now_x && last_y != now_y) {
-								line_x = y;
-								line_y = last_x;
-								line_x = getXformClickY(line_x, line_y, last_y, now_x, now_y);
+								line_x = getXformClickY(y, last_x, last_y, now_x, now_y);
 								line_y = y;
 							} else if(last_y == now_y) {
 								line_x = x;

@@ -70,7 +70,6 @@ public class ProgramMode1 extends SuperActivity {
 			txtView.setText(Program.modeList.get(i));
 			txtView.setTextSize(18);
 			txtView.setTextColor(Color.WHITE);
-			int i1 = scrollView.getHeight()/8;
 			// Each row is a fixed 50 pixels high.
 			LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,50);
 			layout.setLayoutParams(llParams);

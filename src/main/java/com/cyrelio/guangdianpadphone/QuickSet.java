@@ -179,7 +179,6 @@ public class QuickSet extends SuperActivity{
             }
         });
         leftLayout = (LinearLayout)findViewById(R.id.quickset_left_layout);
-        leftLayout.getLayoutParams();
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -900,10 +899,7 @@ public class QuickSet extends SuperActivity{
                     // comes from the fileUri set before the capture.
                     Toast.makeText(this, "Image saved successfully in " + fileUri.getPath(), Toast.LENGTH_LONG).show();
                 } else {
-                    Uri imageUri = data.getData();
                     Bitmap bmp = (Bitmap) data.getExtras().get("data");
-                    int nWidth = bmp.getWidth();
-                    int nHeight = bmp.getHeight();
                     Toast.makeText(this, "Image saved successfully in: " + data.getData(), Toast.LENGTH_LONG).show();
                 }
 
@@ -1178,7 +1174,6 @@ public class QuickSet extends SuperActivity{
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 }
