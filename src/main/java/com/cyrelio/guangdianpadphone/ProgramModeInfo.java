@@ -35,12 +35,12 @@ class ProgramModeInfo{
 			// Populate all channel info
 			for(i=0; i<all.size(); i++){
 				JSONObject obj_all = new JSONObject();
-				obj_all.put("hour",all.get(i).getHour());
-				obj_all.put("minute",all.get(i).getMinute());
-				obj_all.put("brightness",all.get(i).getBrightness());
+				obj_all.put(GlobalInstance.g_jsonHour,all.get(i).getHour());
+				obj_all.put(GlobalInstance.g_jsonMinute,all.get(i).getMinute());
+				obj_all.put(GlobalInstance.g_jsonBrightness,all.get(i).getBrightness());
 				arr_all.put(obj_all);
 			}
-			rootObj.put("all",arr_all);
+			rootObj.put(GlobalInstance.g_jsonAll,arr_all);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -52,12 +52,12 @@ class ProgramModeInfo{
 			// The same form as for all.
 			for(i=0; i<channel1.size(); i++){
 				JSONObject obj_channel1 = new JSONObject();
-				obj_channel1.put("hour",channel1.get(i).getHour());
-				obj_channel1.put("minute",channel1.get(i).getMinute());
-				obj_channel1.put("brightness",channel1.get(i).getBrightness());
+				obj_channel1.put(GlobalInstance.g_jsonHour,channel1.get(i).getHour());
+				obj_channel1.put(GlobalInstance.g_jsonMinute,channel1.get(i).getMinute());
+				obj_channel1.put(GlobalInstance.g_jsonBrightness,channel1.get(i).getBrightness());
 				arr_channel1.put(obj_channel1);
 			}
-			rootObj.put("channel1", arr_channel1);
+			rootObj.put(GlobalInstance.g_jsonChannel1, arr_channel1);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -68,12 +68,12 @@ class ProgramModeInfo{
 			JSONArray arr_channel2 = new JSONArray();		
 			for(i=0; i<channel2.size(); i++){
 				JSONObject obj_channel2 = new JSONObject();
-				obj_channel2.put("hour",channel2.get(i).getHour());
-				obj_channel2.put("minute",channel2.get(i).getMinute());
-				obj_channel2.put("brightness",channel2.get(i).getBrightness());
+				obj_channel2.put(GlobalInstance.g_jsonHour,channel2.get(i).getHour());
+				obj_channel2.put(GlobalInstance.g_jsonMinute,channel2.get(i).getMinute());
+				obj_channel2.put(GlobalInstance.g_jsonBrightness,channel2.get(i).getBrightness());
 				arr_channel2.put(obj_channel2);
 			}
-			rootObj.put("channel2", arr_channel2);
+			rootObj.put(GlobalInstance.g_jsonChannel2, arr_channel2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -84,12 +84,12 @@ class ProgramModeInfo{
 			JSONArray arr_channel3 = new JSONArray();		
 			for(i=0; i<channel3.size(); i++){
 				JSONObject obj_channel3 = new JSONObject();
-				obj_channel3.put("hour",channel3.get(i).getHour());
-				obj_channel3.put("minute",channel3.get(i).getMinute());
-				obj_channel3.put("brightness",channel3.get(i).getBrightness());
+				obj_channel3.put(GlobalInstance.g_jsonHour,channel3.get(i).getHour());
+				obj_channel3.put(GlobalInstance.g_jsonMinute,channel3.get(i).getMinute());
+				obj_channel3.put(GlobalInstance.g_jsonBrightness,channel3.get(i).getBrightness());
 				arr_channel3.put(obj_channel3);
 			}
-			rootObj.put("channel3", arr_channel3);
+			rootObj.put(GlobalInstance.g_jsonChannel3, arr_channel3);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
@@ -100,12 +100,12 @@ class ProgramModeInfo{
 			JSONArray arr_channel4 = new JSONArray();		
 			for(i=0; i<channel4.size(); i++){
 				JSONObject obj_channel4 = new JSONObject();
-				obj_channel4.put("hour",channel4.get(i).getHour());
-				obj_channel4.put("minute",channel4.get(i).getMinute());
-				obj_channel4.put("brightness",channel4.get(i).getBrightness());
+				obj_channel4.put(GlobalInstance.g_jsonHour,channel4.get(i).getHour());
+				obj_channel4.put(GlobalInstance.g_jsonMinute,channel4.get(i).getMinute());
+				obj_channel4.put(GlobalInstance.g_jsonBrightness,channel4.get(i).getBrightness());
 				arr_channel4.put(obj_channel4);
 			}
-			rootObj.put("channel4", arr_channel4);
+			rootObj.put(GlobalInstance.g_jsonChannel4, arr_channel4);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;
